@@ -1,5 +1,4 @@
-// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: archives, each one
-// plain file of named entries (layout in xsync.h).
+// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: archives.
 #include "xsync.h"
 #include <chrono>
 #include <fstream>
@@ -19,16 +18,17 @@ static uint64_t big(JNIEnv *e, jobject b) {
 	return b ? std::stoull(C((jstring)e->CallObjectMethod(b, m))) : 0;
 }
 
-static uint64_t allocated(DRMArchive *o) {
+// The entries' room, or with bytes their sizes.
+static uint64_t allocated(DRMArchive *o, bool bytes = false) {
 	uint64_t n = 0;
 	for (auto &x : o->entries)
-		n += x.second.room;
+		n += bytes ? x.second.data.size() : x.second.room;
 	return n;
 }
 
-int DRMArchive::open(const std::string &p, const std::string &k, bool ro) {
+int DRMArchive::open(const string &p, const string &k, bool ro) {
 	std::ifstream f(p, std::ios::binary);
-	std::string magic, fileKey;
+	string magic, fileKey;
 	size_t n = 0;
 	if (!std::getline(f, magic) || magic != "XSYNCARC" || !std::getline(f, fileKey))
 		return E_FILE;
@@ -38,7 +38,7 @@ int DRMArchive::open(const std::string &p, const std::string &k, bool ro) {
 	f.ignore();
 	entries.clear();
 	while (n-- && f) {
-		std::string name;
+		string name;
 		size_t size, custom;
 		Entry x;
 		std::getline(f, name);
@@ -60,20 +60,20 @@ int DRMArchive::save() {
 	f << "XSYNCARC\n" << key << '\n' << max << ' ' << gaps << ' ' << entries.size() << '\n';
 	for (auto &[name, x] : entries)
 		f << name << '\n' << x.room << ' ' << x.data.size() << ' ' << x.custom.size() << ' ' << x.stamp << '\n'
-		  << x.data << std::string(x.room - x.data.size(), '\0') << x.custom;
-	f << std::string(gaps, '\0');
+		  << x.data << string(x.room - x.data.size(), '\0') << x.custom;
+	f << string(gaps, '\0');
 	return f.good() ? E_OK : E_FILE;
 }
 
 int DRMArchive::writable() { return !opened ? E_FILE : readOnly ? E_READ_ONLY : E_OK; }
 
-Entry *DRMArchive::find(const std::string &name) {
+Entry *DRMArchive::find(const string &name) {
 	auto i = entries.find(name);
 	return opened && i != entries.end() ? &i->second : nullptr;
 }
 
 // Writes an entry's bytes, growing its room where they don't fit.
-int DRMArchive::put(const std::string &name, const std::string &data) {
+int DRMArchive::put(const string &name, const string &data) {
 	if (int c = writable())
 		return c;
 	Entry *x = find(name);
@@ -95,7 +95,7 @@ M(jint, DRMArchive, New, jstring p, jobject max, jstring k, jobject initialSize)
 M(jboolean, DRMArchive, IsOpened) { return o->opened; }
 M(void, DRMArchive, Close) { *o = DRMArchive(); }
 M(jint, DRMArchive, Allocate, jstring n, jlong size) {
-	std::string name = C(n);
+	string name = C(n);
 	if (int c = o->writable())
 		return c;
 	if (o->find(name) || allocated(o) + size > o->max)
@@ -104,12 +104,7 @@ M(jint, DRMArchive, Allocate, jstring n, jlong size) {
 	return o->save();
 }
 M(jobject, DRMArchive, GetMaxSize) { return big(e, o->max); }
-M(jobject, DRMArchive, GetTotalSize) {
-	uint64_t n = 0;
-	for (auto &x : o->entries)
-		n += x.second.data.size();
-	return big(e, n);
-}
+M(jobject, DRMArchive, GetTotalSize) { return big(e, allocated(o, true)); }
 M(jobject, DRMArchive, GetTotalAllocatedSize) { return big(e, allocated(o)); }
 M(void, DRMArchive, SetMaxSize, jobject max) {
 	o->max = big(e, max);
@@ -166,7 +161,7 @@ M(jint, DRMArchive, GetCustomData, jstring n, jbyteArray b) {
 	Entry *x = o->find(C(n));
 	return x ? copyOut(e, b, x->custom) : 0;
 }
-static jint setCustom(DRMArchive *o, const std::string &name, const std::string &custom) {
+static jint setCustom(DRMArchive *o, const string &name, const string &custom) {
 	Entry *x = o->find(name);
 	if (int c = o->writable())
 		return c;

@@ -1,5 +1,4 @@
-// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: the module's start,
-// int cells, codes and names, Time, licence records, callback objects and lifetimes.
+// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: its start, codes, records.
 #include "xsync.h"
 #include <fstream>
 #include <iterator>
@@ -9,7 +8,7 @@ jclass jni;
 jmethodID directors[12];
 #define TEXT(n, t) t,
 const char *errorNames[] = {ERRORS(TEXT)};
-#define NAME(n) #n,
+#define NAME(n, ...) #n,
 static const char *licenseNames[] = {LICENSES(NAME)};
 
 JNIEnv *env() {
@@ -18,35 +17,35 @@ JNIEnv *env() {
 	return e;
 }
 
-std::string str(JNIEnv *e, jstring j) {
+string str(JNIEnv *e, jstring j) {
 	if (!j)
 		return "";
 	const char *c = e->GetStringUTFChars(j, nullptr);
-	std::string s(c);
+	string s(c);
 	e->ReleaseStringUTFChars(j, c);
 	return s;
 }
 
-std::string bytes(JNIEnv *e, jbyteArray a) {
-	std::string s(a ? e->GetArrayLength(a) : 0, '\0');
+string bytes(JNIEnv *e, jbyteArray a) {
+	string s(a ? e->GetArrayLength(a) : 0, '\0');
 	if (a)
 		e->GetByteArrayRegion(a, 0, s.size(), (jbyte *)&s[0]);
 	return s;
 }
 
-jint copyOut(JNIEnv *e, jbyteArray a, const std::string &s) {
+jint copyOut(JNIEnv *e, jbyteArray a, const string &s) {
 	jint n = std::min<size_t>(e->GetArrayLength(a), s.size());
 	e->SetByteArrayRegion(a, 0, n, (const jbyte *)s.data());
 	return n;
 }
 
-bool readFile(const std::string &path, std::string &out) {
+bool readFile(const string &path, string &out) {
 	std::ifstream f(path, std::ios::binary);
 	out.assign(std::istreambuf_iterator<char>(f), {});
 	return f.is_open() && !f.bad();
 }
 
-bool writeFile(const std::string &path, const std::string &data) {
+bool writeFile(const string &path, const string &data) {
 	std::ofstream f(path, std::ios::binary | std::ios::trunc);
 	return f.write(data.data(), data.size()).good();
 }
@@ -74,14 +73,8 @@ F(jint, intp_1value, int *p) { return *p; }
 
 #define K(t, n, v) F(t, n##_1get) { return v; }
 K(jint, NULL, 0) K(jboolean, TRUE, JNI_TRUE) K(jint, FALSE, 0)
-K(jint, LICENSE_1ACQ_1METHOD_1NOT_1CALLED, LICENSE_ACQ_METHOD_NOT_CALLED) K(jint, LICENSE_1NO, LICENSE_NO)
-K(jint, LICENSE_1EXPIRED, LICENSE_EXPIRED) K(jint, LICENSE_1UNLIMITED, LICENSE_UNLIMITED)
-K(jint, LICENSE_1TERM, LICENSE_TERM) K(jint, LICENSE_1INVALID_1VERSION, LICENSE_INVALID_VERSION)
-K(jint, LICENSE_1INVALID_1DOMAIN, LICENSE_INVALID_DOMAIN) K(jint, LICENSE_1INVALID_1UID, LICENSE_INVALID_UID)
-K(jint, LICENSE_1INVALID_1DEVICE_1KEY, LICENSE_INVALID_DEVICE_KEY)
-K(jint, LICENSE_1INVALID_1TERM, LICENSE_INVALID_TERM) K(jint, LICENSE_1ROLLBACK, LICENSE_ROLLBACK)
-K(jint, LICENSE_1IS_1NOT_1DRM_1FILE, LICENSE_IS_NOT_DRM_FILE) K(jint, LICENSE_1INVALID, LICENSE_INVALID)
-K(jint, LICENSE_1TERM_1NOT_1YET_1STARTED, LICENSE_TERM_NOT_YET_STARTED)
+#define LICENSE_GETTER(n, jni) K(jint, jni, n)
+LICENSES(LICENSE_GETTER)
 K(jint, E_1DRM_1MIN, E_DRM_MIN) K(jint, E_1DRM_1ENUM_1COUNT, E_DRM_ENUM_COUNT)
 K(jint, LICENSERESULT_1ST_1RESULT_1LEN, RESULT_LEN) K(jint, LICENSERESULT_1ST_1DESCRIPTION_1LEN, DESCRIPTION_LEN)
 K(jlong, InvalidRequestID, InvalidRequestID)

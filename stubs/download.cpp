@@ -1,9 +1,7 @@
-// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: the Downloader, its
-// queue and worker thread, and DownloadInfo.
+// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: downloads.
 #include "xsync.h"
-#include <algorithm>
 
-Downloader::Downloader(size_t b, const std::string &a) : buffer(b ? b : 4096), agent(a), worker([this] { run(); }) {}
+Downloader::Downloader(size_t b, const string &a) : buffer(b ? b : 4096), agent(a), worker([this] { run(); }) {}
 
 void Downloader::run() {
 	Attach attach;
@@ -13,7 +11,7 @@ void Downloader::run() {
 		queue.pop_front();
 		current = i->id;
 		hold.unlock();
-		fetch(i);
+		i->canceled ? (void)(i->ended = true) : fetch(i);
 		hold.lock();
 		current = InvalidRequestID;
 	}
@@ -21,12 +19,10 @@ void Downloader::run() {
 
 void Downloader::fetch(DownloadInfo *i) {
 	jlong self = (jlong)this;
-	Http h;
-	h.url = i->url, h.post = i->post, h.agent = agent, h.connectTimeout = connectTimeout, h.readTimeout = readTimeout;
-	h.buffer = buffer;
-	std::string body;
+	Http h{i->url, connectTimeout, readTimeout, i->post, agent, buffer};
+	string body;
 	call(i->callback, ON_BEGIN, 0, self, i->id);
-	int c = h.fetch([&](const std::string &piece) {
+	int c = h.fetch([&](const string &piece) {
 		body += piece, i->size = h.length, i->done += piece.size();
 		if (!i->canceled && !call(i->callback, ON_RECEIVE, true, self, i->id, (jint)h.length, (jint)piece.size()))
 			i->canceled = true;
@@ -88,13 +84,8 @@ M(jlong, Downloader, GetDownloadInfo, jlong id) {
 }
 M(void, Downloader, CancelRequest, jlong id) {
 	std::lock_guard<std::mutex> hold(o->lock);
-	if (!o->infos.count(id))
-		return;
-	DownloadInfo *i = o->infos[id];
-	auto queued = std::find(o->queue.begin(), o->queue.end(), i);
-	i->canceled = true, i->ended = queued != o->queue.end() || i->ended;
-	if (queued != o->queue.end())
-		o->queue.erase(queued);
+	if (o->infos.count(id))
+		o->infos[id]->canceled = true;
 }
 M(void, Downloader, Clear) {
 	std::lock_guard<std::mutex> hold(o->lock);

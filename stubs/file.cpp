@@ -1,12 +1,10 @@
-// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: the protected file
-// layouts, header checks, DRMFile, and the server's database, files and licence calls.
+// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: files and licences.
 #include "xsync.h"
 #include <algorithm>
 #include <cstring>
-#include <fcntl.h>
 #include <fstream>
 
-static uint64_t uintvar(const std::string &b, size_t &i) {
+static uint64_t uintvar(const string &b, size_t &i) {
 	for (uint64_t v = 0; i < b.size();) {
 		unsigned char c = b[i++];
 		v = v << 7 | (c & 0x7f);
@@ -16,15 +14,8 @@ static uint64_t uintvar(const std::string &b, size_t &i) {
 	return UINT64_MAX;
 }
 
-static std::string uintvar(uint64_t v) {
-	std::string s(1, char(v & 0x7f));
-	while (v >>= 7)
-		s.insert(s.begin(), char(0x80 | (v & 0x7f)));
-	return s;
-}
-
 // Reads the "Name: value" lines of s.
-static void fields(Drm &d, const std::string &s, const char *eol) {
+static void fields(Drm &d, const string &s, const char *eol) {
 	for (size_t i = 0, j; i < s.size(); i = j + strlen(eol)) {
 		j = std::min(s.find(eol, i), s.size());
 		size_t c = s.find(": ", i);
@@ -33,10 +24,10 @@ static void fields(Drm &d, const std::string &s, const char *eol) {
 	}
 }
 
-Drm parseDrm(const std::string &b) {
+Drm parseDrm(const string &b) {
 	Drm d;
 	size_t end = b.find("\n\n"), i = b.size() > 3 ? 3 + (uint8_t)b[1] + (uint8_t)b[2] : SIZE_MAX;
-	if (!b.compare(0, 6, "XSYNC\n") && end != std::string::npos) {
+	if (!b.compare(0, 6, "XSYNC\n") && end != string::npos) {
 		fields(d, b.substr(5, end - 5), "\n");
 		d.type = DRM_XSYNC, d.at = end + 2;
 	} else if (b[0] == 1 && i <= b.size()) {
@@ -53,33 +44,15 @@ Drm parseDrm(const std::string &b) {
 	return d;
 }
 
-// The header of d in its layout, before content bytes of content.
-static std::string header(Drm d, size_t content) {
-	std::string s;
-	if (d.type == DRM_XSYNC) {
-		for (auto &[k, v] : d.h)
-			s += k + ": " + v + "\n";
-		return "XSYNC\n" + s + "\n";
-	}
-	std::string type = d["Content-Type"], uri = d["CID"];
-	d.h["Rights-Issuer"] = d["LAURL"];
-	for (auto k : {"Content-Type", "CID", "LAURL"})
-		d.h.erase(k);
-	for (auto &[k, v] : d.h)
-		s += k + ": " + v + "\r\n";
-	return std::string{1, (char)type.size(), (char)uri.size()} + type + uri + uintvar(s.size()) + uintvar(content) + s;
-}
-
 int Source::load() {
 	int c = E_OK;
 	if (archive) {
 		Entry *x = archive->find(path);
 		bytes = x ? x->data : "", c = x ? E_OK : E_NOT_FOUND;
 	} else if (!path.compare(0, 7, "http://")) {
-		Http h;
-		h.url = path, h.connectTimeout = server->connectTimeout, h.readTimeout = server->readTimeout;
+		Http h{path, server->connectTimeout, server->readTimeout};
 		bytes.clear();
-		c = h.fetch([&](const std::string &piece) { return bytes += piece, true; });
+		c = h.fetch([&](const string &piece) { return bytes += piece, true; });
 	} else if (!readFile(path, bytes))
 		c = E_FILE;
 	drm = parseDrm(bytes);
@@ -88,11 +61,11 @@ int Source::load() {
 
 int DRMFile::save() { return archive ? archive->put(path, bytes) : writeFile(path, bytes) ? E_OK : E_FILE; }
 
-static int check(bool found, const std::string &b, int type) {
+static int check(bool found, const string &b, int type) {
 	return !found ? E_NOT_FOUND : parseDrm(b).type == type ? E_OK : E_NOT_DRM;
 }
 #define CHECK(n, type) \
-	F(jint, n##FileHeaderCheck_1_1SWIG_10, jstring p) { std::string b; bool found = readFile(C(p), b); return check(found, b, type); } \
+	F(jint, n##FileHeaderCheck_1_1SWIG_10, jstring p) { string b; bool found = readFile(C(p), b); return check(found, b, type); } \
 	F(jint, n##FileHeaderCheck_1_1SWIG_11, DRMArchive *a, jobject, jstring n) { \
 		Entry *x = a->find(C(n)); \
 		return check(x, x ? x->data : "", type); \
@@ -100,8 +73,8 @@ static int check(bool found, const std::string &b, int type) {
 CHECK(OMA, DRM_OMA) CHECK(XSync, DRM_XSYNC)
 
 // Header field f of the file at p.
-static std::string field(JNIEnv *e, jstring p, const char *f) {
-	std::string b;
+static string field(JNIEnv *e, jstring p, const char *f) {
+	string b;
 	readFile(C(p), b);
 	return parseDrm(b)[f];
 }
@@ -119,7 +92,7 @@ static jlong readInto(JNIEnv *e, DRMFile *o, size_t n, jbyteArray b) {
 M(jlong, DRMFile, Read_1_1SWIG_10, jbyteArray b) { return readInto(e, o, e->GetArrayLength(b), b); }
 M(jlong, DRMFile, Read_1_1SWIG_11, jint n, jbyteArray b) { return readInto(e, o, std::max(n, 0), b); }
 M(jlong, DRMFile, Write, jbyteArray b) {
-	std::string s = bytes(e, b);
+	string s = bytes(e, b);
 	int c = !o->opened ? E_FILE : o->drm.type ? E_NO_LICENSE : !o->writable ? E_READ_ONLY : E_OK;
 	if (!c)
 		o->bytes.replace(o->pos, s.size(), s), o->pos += s.size(), c = o->save();
@@ -132,20 +105,23 @@ M(jlong, DRMFile, GetContentsLength) { return o->bytes.size() - o->drm.at; }
 M(jint, DRMFile, Close) { return o->opened = false; }
 M(jint, DRMFile, getDrmType) { return o->drm.type; }
 M(jstring, DRMFile, GetFilePath) { return S(o->path); }
-M(jboolean, DRMFile, NeedReHeader) { return o->drm.type && !o->server->validDomain(o->drm["Domain"]); }
+// The header that ReHeader rewrites is the stand-in's own: an OMA DCF carries no domain.
+M(jboolean, DRMFile, NeedReHeader) { return o->drm.type == DRM_XSYNC && !o->server->validDomain(o->drm["Domain"]); }
 M(jint, DRMFile, ReHeader, jstring domain, jstring laurl) {
-	if (!o->drm.type)
-		return o->server->fail(E_NOT_DRM, o->path + " has no header");
+	if (o->drm.type != DRM_XSYNC)
+		return o->server->fail(E_NOT_DRM, o->path + " has no XSync header");
 	Drm d = o->drm;
+	string head = "XSYNC\n";
 	d.h["Domain"] = C(domain), d.h["LAURL"] = C(laurl);
-	std::string content = o->bytes.substr(d.at);
-	o->bytes = header(d, content.size()) + content;
+	for (auto &[k, v] : d.h)
+		head += k + ": " + v + "\n";
+	o->bytes = head + "\n" + o->bytes.substr(d.at);
 	o->drm = parseDrm(o->bytes);
 	return o->server->fail(o->save(), "can't write " + o->path);
 }
 // GetMetaData: header field name, read as a number; id where the file has no such field.
 M(jint, DRMFile, GetMetaData, jint id, jstring name) {
-	std::string n = C(name);
+	string n = C(name);
 	return o->drm.h.count(n) ? atoi(o->drm[n.c_str()].c_str()) : id;
 }
 M(jboolean, DRMFile, isOpened) { return o->opened; }
@@ -169,15 +145,13 @@ M(jint, DRMFile, InstallLicense_1_1SWIG_15, jstring u) { return o->server->refus
 M(jint, DRMFile, InstallLicense_1_1SWIG_16, jstring u, jlong) { return o->server->refuse(nullptr, C(u)); }
 M(jint, DRMSession, InstallLicense_1_1SWIG_14, jstring u, jlong) { return o->server->refuse(nullptr, C(u)); }
 
-int DRMServer::fail(int code, const std::string &text) {
+int DRMServer::fail(int code, const string &text) {
 	if (code)
 		lastCode = code, lastText = text;
 	return code;
 }
 
-bool DRMServer::dbOpened() { return std::ifstream(db).is_open(); }
-
-bool DRMServer::validDomain(const std::string &d) {
+bool DRMServer::validDomain(const string &d) {
 	return !d.empty() && std::find(domains.begin(), domains.end(), d) != domains.end();
 }
 
@@ -192,14 +166,14 @@ int DRMServer::license(const Drm &d, LicenseData *l) {
 	return type;
 }
 
-int DRMServer::refuse(LicenseResult *r, const std::string &laurl) {
-	std::string text = "the licence server at " + laurl + " refused user " + userId + ", device " + deviceKey;
+int DRMServer::refuse(LicenseResult *r, const string &laurl) {
+	string text = "the licence server at " + laurl + " refused user " + userId + ", device " + deviceKey;
 	if (r)
 		*r = LicenseResult{E_LICENSE_REFUSED, "refused", text.substr(0, DESCRIPTION_LEN - 1)};
 	return fail(E_LICENSE_REFUSED, text);
 }
 
-static jlong newServer(const std::string &db, const std::string &domain) {
+static jlong newServer(const string &db, const string &domain) {
 	auto *o = new DRMServer();
 	o->db = db, o->domains = {domain};
 	std::ofstream(db, std::ios::app);
@@ -208,16 +182,16 @@ static jlong newServer(const std::string &db, const std::string &domain) {
 F(jlong, new_1DRMServer_1_1SWIG_10, jstring db, jstring domain) { return newServer(C(db), C(domain)); }
 F(jlong, new_1DRMServer_1_1SWIG_11, jstring db) { return newServer(C(db), ""); }
 F(void, delete_1DRMServer, DRMServer *o) { delete o; }
-M(jboolean, DRMServer, IsDBOpened) { return o->dbOpened(); }
-M(jboolean, DRMServer, isDBOpened) { return o->dbOpened(); }
+#define DB_OPENED(n) M(jboolean, DRMServer, n) { return std::ifstream(o->db).is_open(); }
+DB_OPENED(IsDBOpened) DB_OPENED(isDBOpened)
 M(jboolean, DRMServer, DBRenewal) { return std::ofstream(o->db, std::ios::trunc).is_open(); }
 
-// Opens f for s; flags as POSIX open's (O_RDWR, O_CREAT, O_TRUNC).
-static jlong openFile(DRMServer *s, DRMFile *f, int flags) {
-	f->server = s, f->writable = flags & O_ACCMODE;
+// Opens f for s; a writable file that isn't there yet is made empty.
+static jlong openFile(DRMServer *s, DRMFile *f, bool writable) {
+	f->server = s, f->writable = writable;
 	int c = f->load();
-	if (flags & O_TRUNC || (flags & O_CREAT && c == E_FILE))
-		c = f->drm.type ? E_NO_LICENSE : (f->bytes.clear(), f->save());
+	if (writable && c == E_FILE)
+		c = f->save();
 	if (s->fail(c, "can't open " + f->path)) {
 		delete f;
 		return 0;
@@ -230,20 +204,16 @@ static DRMFile *file(JNIEnv *e, jstring p, DRMArchive *a = nullptr) {
 	f->path = C(p), f->archive = a;
 	return f;
 }
-M(jlong, DRMServer, OpenFile_1_1SWIG_10, jstring p, jint flags) { return openFile(o, file(e, p), flags); }
-M(jlong, DRMServer, OpenFile_1_1SWIG_11, jstring p) { return openFile(o, file(e, p), O_RDONLY); }
-M(jlong, DRMServer, OpenFile_1_1SWIG_12, DRMArchive *a, jobject, jstring n) {
-	return openFile(o, file(e, n, a), a->readOnly ? O_RDONLY : O_RDWR);
-}
-// OpenFile(path, mode): mode as fopen's ("r", "r+", "w", "a").
+// OpenFile(path, mode): writable for a mode other than 0, or one of fopen's writing modes.
+M(jlong, DRMServer, OpenFile_1_1SWIG_10, jstring p, jint mode) { return openFile(o, file(e, p), mode); }
+M(jlong, DRMServer, OpenFile_1_1SWIG_11, jstring p) { return openFile(o, file(e, p), false); }
+M(jlong, DRMServer, OpenFile_1_1SWIG_12, DRMArchive *a, jobject, jstring n) { return openFile(o, file(e, n, a), !a->readOnly); }
 M(jlong, DRMServer, OpenFile_1_1SWIG_13, jstring p, jstring m) {
-	std::string s = C(m);
-	int flags = s[0] == 'r' ? (s.find('+') != std::string::npos ? O_RDWR : O_RDONLY) : O_RDWR | O_CREAT | (s[0] == 'w' ? O_TRUNC : 0);
-	return openFile(o, file(e, p), flags);
+	return openFile(o, file(e, p), C(m).find_first_of("wa+") != string::npos);
 }
 M(void, DRMServer, CloseFile, DRMFile *f, jobject) { delete f; }
 M(jint, DRMServer, GetLicense_1_1SWIG_10, jstring p, LicenseData *l, jobject) {
-	std::string b;
+	string b;
 	if (o->fail(readFile(C(p), b) ? E_OK : E_FILE, "can't read " + C(p)))
 		return LICENSE_INVALID;
 	return o->license(parseDrm(b), l);

@@ -1,8 +1,8 @@
-// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: the HTTP client, the
-// loopback server and its sessions, domains, secure time and the cypher module.
+// Stand-in for libxsync_server.so, the native library that xsyncmoduleJNI loads: HTTP, sessions, time.
 #include "xsync.h"
 #include <algorithm>
 #include <arpa/inet.h>
+#include <cstring>
 #include <netdb.h>
 #include <unistd.h>
 
@@ -12,39 +12,36 @@ static void timeouts(int fd, int send, int receive) {
 	setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &r, sizeof r);
 }
 
-int Http::fetch(const std::function<bool(const std::string &)> &piece) {
+int Http::fetch(const std::function<bool(const string &)> &piece) {
 	if (url.compare(0, 7, "http://"))
 		return E_ARG;
 	size_t slash = url.find('/', 7), colon = url.find(':', 7);
-	std::string host = url.substr(7, std::min(slash, colon) - 7), path = slash < url.size() ? url.substr(slash) : "/";
-	std::string port = colon < slash ? url.substr(colon + 1, slash - colon - 1) : "80", in(buffer, '\0');
+	string host = url.substr(7, std::min(slash, colon) - 7), path = slash < url.size() ? url.substr(slash) : "/";
+	string port = colon < slash ? url.substr(colon + 1, slash - colon - 1) : "80", in(buffer, '\0');
 	addrinfo hints{}, *a;
 	hints.ai_socktype = SOCK_STREAM;
 	if (getaddrinfo(host.c_str(), port.c_str(), &hints, &a))
 		return E_ARG;
 	int fd = socket(a->ai_family, SOCK_STREAM, 0), c = E_OK;
 	timeouts(fd, connectTimeout, readTimeout);
-	std::string request = (post.empty() ? "GET " : "POST ") + path + " HTTP/1.0\r\nHost: " + host + "\r\nUser-Agent: " +
+	string request = (post.empty() ? "GET " : "POST ") + path + " HTTP/1.0\r\nHost: " + host + "\r\nUser-Agent: " +
 		agent + "\r\nContent-Length: " + std::to_string(post.size()) + "\r\n\r\n" + post, head;
 	bool sent = !connect(fd, a->ai_addr, a->ai_addrlen) && send(fd, request.data(), request.size(), MSG_NOSIGNAL) > 0;
 	freeaddrinfo(a);
-	size_t end = std::string::npos;
-	for (ssize_t n; sent && end == std::string::npos && (n = recv(fd, &in[0], buffer, 0)) > 0;)
+	size_t end = string::npos;
+	for (ssize_t n; sent && end == string::npos && (n = recv(fd, &in[0], buffer, 0)) > 0;)
 		head.append(in, 0, n), end = head.find("\r\n\r\n");
-	if (end == std::string::npos)
+	if (end == string::npos)
 		c = E_NETWORK;
 	else {
-		std::string lower = head.substr(0, end + 2);
-		std::transform(lower.begin(), lower.end(), lower.begin(), ::tolower);
-		size_t l = lower.find("\r\ncontent-length:"), d = lower.find("\r\ndate:");
+		string rest = head.substr(end + 4);
+		head.resize(end + 2);
+		const char *l = strcasestr(head.c_str(), "\r\ncontent-length:"), *d = strcasestr(head.c_str(), "\r\ndate:");
 		status = atoi(head.c_str() + 9);
-		length = l < end ? atoll(head.c_str() + l + 17) : -1;
-		date = d < end ? head.substr(d + 7, head.find("\r\n", d + 2) - d - 7) : "";
-		if (status >= 400)
-			c = E_HTTP;
-		else if (head.size() > end + 4 && !piece(head.substr(end + 4)))
-			c = E_CANCELED;
-		for (ssize_t n, got = head.size() - end - 4; !c && (length < 0 || got < length) && (n = recv(fd, &in[0], buffer, 0)) > 0; got += n)
+		length = l ? atoll(l + 17) : -1;
+		date = d ? string(d + 7, strstr(d + 2, "\r\n")) : "";
+		c = status >= 400 ? E_HTTP : !rest.empty() && !piece(rest) ? E_CANCELED : E_OK;
+		for (ssize_t n, got = rest.size(); !c && (length < 0 || got < length) && (n = recv(fd, &in[0], buffer, 0)) > 0; got += n)
 			if (!piece(in.substr(0, n)))
 				c = E_CANCELED;
 	}
@@ -52,11 +49,10 @@ int Http::fetch(const std::function<bool(const std::string &)> &piece) {
 	return c;
 }
 
-bool DRMServer::updateTime(const std::string &url) {
-	Http h;
-	h.url = url, h.connectTimeout = connectTimeout, h.readTimeout = readTimeout;
+bool DRMServer::updateTime(const string &url) {
+	Http h{url, connectTimeout, readTimeout};
 	tm t{};
-	int c = h.fetch([](const std::string &) { return true; });
+	int c = h.fetch([](const string &) { return true; });
 	if (fail(c ? c : strptime(h.date.c_str(), " %a, %d %b %Y %H:%M:%S", &t) ? E_OK : E_ARG, "no time from " + url))
 		return false;
 	secureTime = timegm(&t);
@@ -95,7 +91,7 @@ DRMServer::~DRMServer() { stop(); }
 
 // Answers a GET of /<session id>/<name> with the session's source.
 void DRMServer::serve(int c) {
-	std::string request(4096, '\0'), body, type;
+	string request(4096, '\0'), body, type;
 	timeouts(c, readTimeout, readTimeout);
 	request.resize(std::max<ssize_t>(recv(c, &request[0], request.size(), 0), 0));
 	int id = request.compare(0, 5, "GET /") ? 0 : atoi(request.c_str() + 5), status = 404;
@@ -107,9 +103,9 @@ void DRMServer::serve(int c) {
 	if (s && (status = s->prepare(true)) == 200) {
 		size_t dot = s->path.rfind('.');
 		body = s->bytes;
-		type = s->mime.empty() && dot != std::string::npos ? mimes[s->path.substr(dot + 1)] : s->mime;
+		type = s->mime.empty() && dot != string::npos ? mimes[s->path.substr(dot + 1)] : s->mime;
 	}
-	std::string reply = "HTTP/1.0 " + std::to_string(status) + (status == 200 ? " OK" : " Refused") + "\r\nContent-Type: " +
+	string reply = "HTTP/1.0 " + std::to_string(status) + (status == 200 ? " OK" : " No") + "\r\nContent-Type: " +
 		(type.empty() ? "application/octet-stream" : type) + "\r\nContent-Length: " + std::to_string(body.size()) + "\r\n\r\n" + body;
 	send(c, reply.data(), reply.size(), MSG_NOSIGNAL);
 }
@@ -119,7 +115,7 @@ int DRMSession::prepare(bool connection) {
 	if (connection)
 		call(callback, ON_NEW_CONNECTION, false, (jlong)this);
 	if (int c = load())
-		return call(callback, ON_ERROR, false, c, std::string(errorNames[c]) + ": " + path), 404;
+		return call(callback, ON_ERROR, false, c, string(errorNames[c]) + ": " + path), 404;
 	if (!drm.type)
 		return 200;
 	if (!server->secureTime)
@@ -200,19 +196,15 @@ M(void, DRMServer, SetTimeOut, jint connect, jint read) { o->connectTimeout = co
 M(void, DRMServer, SetDeviceKey, jstring k) { o->deviceKey = C(k); }
 M(void, DRMServer, SetUserID, jstring u) { o->userId = C(u); }
 M(jstring, DRMServer, GetDomain) { return S(o->domains[0]); }
-M(jstring, DRMServer, SetDomain_1_1SWIG_10, jstring d, jint slot) {
-	if (slot < 0)
-		return nullptr;
-	o->domains.resize(std::max<size_t>(o->domains.size(), slot + 1));
-	std::string old = o->domains[slot];
+// SetDomain: the domain at a slot, answering the one it replaces.
+static jstring setDomain(JNIEnv *e, DRMServer *o, jstring d, size_t slot) {
+	o->domains.resize(std::max(o->domains.size(), slot + 1));
+	string old = o->domains[slot];
 	o->domains[slot] = C(d);
 	return S(old);
 }
-M(jstring, DRMServer, SetDomain_1_1SWIG_11, jstring d) {
-	std::string old = o->domains[0];
-	o->domains[0] = C(d);
-	return S(old);
-}
+M(jstring, DRMServer, SetDomain_1_1SWIG_10, jstring d, jint slot) { return slot < 0 ? nullptr : setDomain(e, o, d, slot); }
+M(jstring, DRMServer, SetDomain_1_1SWIG_11, jstring d) { return setDomain(e, o, d, 0); }
 M(jboolean, DRMServer, CheckValidDomain, jstring d) { return o->validDomain(C(d)); }
 
 M(jboolean, DRMServer, SetTimeServer, jstring url) { return !(o->timeServer = C(url)).empty(); }
@@ -220,19 +212,16 @@ M(jboolean, DRMServer, UpdateTime_1_1SWIG_10) { return o->updateTime(o->timeServ
 M(jboolean, DRMServer, UpdateTime_1_1SWIG_11, jstring url) { return o->updateTime(C(url)); }
 M(jboolean, DRMServer, UpdateSecureTime) { return o->updateTime(o->timeServer); }
 M(jboolean, DRMServer, SetSecureTimeToHidden, jlong t) {
-	std::string s = std::to_string(t);
+	string s = std::to_string(t);
 	return writeFile(o->db + ".time", call(o->cypher, ENC_STRING, s, s));
 }
-// GetSecureTimeFromHidden(checkRollback, tolerance): takes the hidden time as the secure time; with
-// checkRollback, refuses it where the device clock is more than tolerance seconds behind it.
-M(jboolean, DRMServer, GetSecureTimeFromHidden, jboolean checkRollback, jint tolerance) {
-	std::string s;
-	if (!readFile(o->db + ".time", s))
-		return false;
-	long long t = atoll(call(o->cypher, DEC_STRING, s, s).c_str());
-	if (checkRollback && time(nullptr) + tolerance < t)
-		return o->fail(E_ARG, "device clock rolled back"), false;
-	return o->secureTime = t;
+// GetSecureTimeFromHidden(take, shift): reads the hidden time; with take, it becomes the secure time plus shift seconds.
+M(jboolean, DRMServer, GetSecureTimeFromHidden, jboolean take, jint shift) {
+	string s;
+	bool found = readFile(o->db + ".time", s);
+	if (found && take)
+		o->secureTime = atoll(call(o->cypher, DEC_STRING, s, s).c_str()) + shift;
+	return found;
 }
 // ChangeDeviceTime(from, to): moves the secure time by to - from, both "YYYY-MM-DD hh:mm:ss".
 M(jboolean, DRMServer, ChangeDeviceTime, jstring from, jstring to) {
@@ -246,10 +235,10 @@ M(jboolean, DRMServer, ChangeDeviceTime, jstring from, jstring to) {
 M(void, DRMServer, setUserCypherModule, UserCypherModuleCallBack *c, jobject) { o->cypher = c; }
 M(jlong, DRMServer, getUserCypherModule) { return (jlong)o->cypher; }
 // Asks the cypher module for src's encrypted form and puts its length into the int cell.
-static jint encrypt(DRMServer *o, int m, const std::string &src, int *length) {
+static jint encrypt(DRMServer *o, int m, const string &src, int *length) {
 	if (!o->cypher)
 		return o->fail(E_NO_MODULE, "no cypher module");
-	*length = call(o->cypher, m, std::string(), src).size();
+	*length = call(o->cypher, m, string(), src).size();
 	return E_OK;
 }
 M(jint, DRMServer, GetEncDeviceKey, jstring src, int *length) { return encrypt(o, GET_ENC_DEVICE_KEY, C(src), length); }
