@@ -35,10 +35,8 @@ Drm parseDrm(const string &b) {
 		if (head > b.size() || data > b.size() || i + head + data > b.size())
 			return d;
 		fields(d, b.substr(i, head), "\r\n");
-		d.h["Content-Type"] = b.substr(3, (uint8_t)b[1]);
 		d.h["CID"] = b.substr(3 + (uint8_t)b[1], (uint8_t)b[2]);
 		d.h["LAURL"] = d["Rights-Issuer"];
-		d.h.erase("Rights-Issuer");
 		d.type = DRM_OMA, d.at = i + head;
 	}
 	return d;

@@ -16,6 +16,50 @@ class XSyncTest {
 	@TempDir
 	Path dir;
 	BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+	boolean keep = true;
+	DRMSessionCallBack events = new DRMSessionCallBack() {
+		public boolean OnNewConnection(DRMSession session) {
+			return see("connection");
+		}
+
+		public boolean OnLicenseRequired(DRMServer server, DRMSession session, String domain, String id, String laurl) {
+			return see("licence " + laurl) && super.OnLicenseRequired(server, session, domain, id, laurl);
+		}
+
+		public boolean OnError(int code, String text) {
+			return see(text);
+		}
+	};
+	UserCypherModuleCallBack cypher = new UserCypherModuleCallBack() {
+		public String GetEncDeviceKey(String key) {
+			return "enc-" + key;
+		}
+
+		public String EncString(String text) {
+			return "<" + text;
+		}
+
+		public String DecString(String text) {
+			return text.substring(1);
+		}
+	};
+	DownloadCallBack progress = new DownloadCallBack() {
+		public void OnBegin(Downloader d, long id) {
+			see("begin");
+		}
+
+		public boolean OnReceive(Downloader d, long id, int total, int length) {
+			return see("piece") && keep;
+		}
+
+		public boolean OnError(Downloader d, long id, int code, String text) {
+			return see(text);
+		}
+
+		public void OnEnd(Downloader d, long id) {
+			see("end");
+		}
+	};
 
 	String file(String name, String text) throws Exception {
 		return Files.writeString(dir.resolve(name), text).toString();
@@ -108,19 +152,6 @@ class XSyncTest {
 	@Test
 	void sessionsServeOverHttp() throws Exception {
 		long s = server(), plain = DRMServer_OpenSession__SWIG_0(s, null, file("p.txt", "hello"), ""), x = DRMServer_OpenSession__SWIG_0(s, null, file("x", PROTECTED), "");
-		DRMSessionCallBack events = new DRMSessionCallBack() {
-			public boolean OnNewConnection(DRMSession session) {
-				return see("connection");
-			}
-
-			public boolean OnLicenseRequired(DRMServer server, DRMSession session, String domain, String id, String laurl) {
-				return see("licence " + laurl) && super.OnLicenseRequired(server, session, domain, id, laurl);
-			}
-
-			public boolean OnError(int code, String text) {
-				return see(text);
-			}
-		};
 		DRMServer_SetMimeType(s, null, "txt", "text/plain");
 		DRMSession_SetCallBack(plain, null, DRMSessionCallBack.getCPtr(events), events);
 		DRMSession_SetCallBack(x, null, DRMSessionCallBack.getCPtr(events), events);
@@ -150,22 +181,9 @@ class XSyncTest {
 
 	@Test
 	void cypherModule() throws Exception {
-		UserCypherModuleCallBack m = new UserCypherModuleCallBack() {
-			public String GetEncDeviceKey(String key) {
-				return "enc-" + key;
-			}
-
-			public String EncString(String text) {
-				return "<" + text;
-			}
-
-			public String DecString(String text) {
-				return text.substring(1);
-			}
-		};
 		long s = server(), cell = new_intp();
 		assertNotEquals(0, DRMServer_GetEncDeviceKey(s, null, "key", cell));
-		DRMServer_setUserCypherModule(s, null, UserCypherModuleCallBack.getCPtr(m), m);
+		DRMServer_setUserCypherModule(s, null, UserCypherModuleCallBack.getCPtr(cypher), cypher);
 		assertEquals(7, DRMServer_GetEncDeviceKey(s, null, "key", cell) + intp_value(cell));
 		assertTrue(DRMServer_SetSecureTimeToHidden(s, null, 1234) && DRMServer_GetSecureTimeFromHidden(s, null, true, 0) && DRMServer_ChangeDeviceTime(s, null, "2026-1-1 0:0:0", "2026-1-1 0:0:0"));
 		assertEquals("<1234", Files.readString(Path.of(dir + "/db.time")));
@@ -174,35 +192,17 @@ class XSyncTest {
 	@Test
 	void downloads() throws Exception {
 		long s = server(), a = DRMArchive_CreateArchive__SWIG_0(dir + "/a"), d = Downloader_CreateDownloader__SWIG_1(4, "test");
-		boolean[] keep = {true};
-		DownloadCallBack p = new DownloadCallBack() {
-			public void OnBegin(Downloader d, long id) {
-				see("begin");
-			}
-
-			public boolean OnReceive(Downloader d, long id, int total, int length) {
-				return see("piece") && keep[0];
-			}
-
-			public boolean OnError(Downloader d, long id, int code, String text) {
-				return see(text);
-			}
-
-			public void OnEnd(Downloader d, long id) {
-				see("end");
-			}
-		};
 		DRMServer_Start__SWIG_1(s, null);
 		String url = DRMSession_GetUrl(DRMServer_OpenSession__SWIG_0(s, null, file("p.txt", "hello"), ""), null);
-		long id = Downloader_AddDownload__SWIG_0(d, null, url, "", dir + "/copy", DownloadCallBack.getCPtr(p), p);
+		long id = Downloader_AddDownload__SWIG_0(d, null, url, "", dir + "/copy", DownloadCallBack.getCPtr(progress), progress);
 		assertEquals("begin piece end hello 5", next() + " " + seen.poll(5, TimeUnit.SECONDS) + " " + next() + " " + Files.readString(dir.resolve("copy")) + " "
 				+ DownloadInfo_GetDownloadedSize(Downloader_GetDownloadInfo(d, null, id), null));
-		Downloader_AddDownloadFirst__SWIG_1(d, null, url, "", a, null, "e", DownloadCallBack.getCPtr(p), p);
+		Downloader_AddDownloadFirst__SWIG_1(d, null, url, "", a, null, "e", DownloadCallBack.getCPtr(progress), progress);
 		assertEquals("begin end 5", next() + " " + next() + " " + DRMArchive_GetSize(a, null, "e"));
-		Downloader_AddDownload__SWIG_0(d, null, url.replace("/1/", "/9/"), "", dir + "/none", DownloadCallBack.getCPtr(p), p);
+		Downloader_AddDownload__SWIG_0(d, null, url.replace("/1/", "/9/"), "", dir + "/none", DownloadCallBack.getCPtr(progress), progress);
 		assertEquals("begin HTTP 404", next() + " " + next());
-		keep[0] = false;
-		Downloader_AddDownload__SWIG_0(d, null, url, "", dir + "/cut", DownloadCallBack.getCPtr(p), p);
+		keep = false;
+		Downloader_AddDownload__SWIG_0(d, null, url, "", dir + "/cut", DownloadCallBack.getCPtr(progress), progress);
 		assertEquals("begin piece", next() + " " + seen.poll(5, TimeUnit.SECONDS));
 		Downloader_CloseDownloader(d, null);
 		assertFalse(Files.exists(dir.resolve("cut")));
