@@ -470,10 +470,10 @@ public class xsyncmoduleJNI {
 
 	static {
 		try {
-				// On Linux and Android the name "xsync_server" is mapped to the file
-				// libxsync_server.so, which is the file the error message below names. The native
-				// methods in this class bind to whatever library this call loads.
-				System.loadLibrary("xsync_server");
+			// On Linux and Android the name "xsync_server" is mapped to the file
+			// libxsync_server.so, which is the file the error message below names. The native
+			// methods in this class bind to whatever library this call loads.
+			System.loadLibrary("xsync_server");
 		} catch (UnsatisfiedLinkError e) {
 			System.err.println("XSync25 library failed to load. (libxsync_server.so)  \n" + e);
 		}
