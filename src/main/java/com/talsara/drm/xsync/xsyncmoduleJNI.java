@@ -478,8 +478,8 @@ public class xsyncmoduleJNI {
 			System.err.println("XSync25 library failed to load. (libxsync_server.so)  \n" + e);
 		}
 		// This native call runs even when loading failed above, because the catch only prints.
-		// With no library loaded it throws UnsatisfiedLinkError from the static initializer. Java
-		// reports that as ExceptionInInitializerError, and every later use of this class fails
+		// With no library loaded it throws UnsatisfiedLinkError from the static initializer. That
+		// is an Error, so Java passes it on unwrapped, and every later use of this class fails
 		// with NoClassDefFoundError. loadLibrary must stay before this line, because no native
 		// method here can bind until the library is in the process.
 		swig_module_init();
